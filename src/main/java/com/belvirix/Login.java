@@ -57,6 +57,11 @@ public class Login extends AppCompatActivity {
 
     int flag = 0;
 
+    /**
+     * Account type sent to login.php. User_login, the readers' screen, sends "user".
+     */
+    String type = "admin";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -68,7 +73,7 @@ public class Login extends AppCompatActivity {
 
         //Check If loggin admin then go to admin_home
         if (flag == 1) {
-            Intent i_admin = new Intent(Login.this,Admin_home.class);
+            Intent i_admin = nextScreen();
             // onCreate does not return here, so the code below still runs after the redirect is
             // queued.
             finish();
@@ -122,8 +127,8 @@ public class Login extends AppCompatActivity {
                         // same keys each time.
                         user_data.put("email", u_email1);
                         user_data.put("password", u_password1);
-                        // Every request carries type "admin".
-                        user_data.put("type", "admin");
+                        // Every request carries this screen's account type.
+                        user_data.put("type", type);
 
                         Task_login t_login = new Task_login();
                         t_login.execute();
@@ -183,6 +188,13 @@ public class Login extends AppCompatActivity {
                 alertDialog.show();
             }
         });
+    }
+
+    /**
+     * The screen a login leads to.
+     */
+    Intent nextScreen() {
+        return new Intent(this, Admin_home.class);
     }
 
     class Task_forgot extends AsyncTask<String, String, String> {
@@ -293,7 +305,7 @@ public class Login extends AppCompatActivity {
                 // stored.
                 session.createLoginSession(u_id1,u_name1,u_email1);
 
-                Intent i_home = new Intent(Login.this, Admin_home.class);
+                Intent i_home = nextScreen();
 
                 // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from
                 // Admin_home does not return to login.

@@ -46,7 +46,8 @@ public class Update_novel extends AppCompatActivity {
         n_writup1=b.getString("n_detail");
         et_title.setText(n_title1);
         et_author.setText(n_author1);
-        et_writeup.setText(n_writup1);
+        // The detail comes as HTML; the form shows its text, which Html.toHtml turns back on update.
+        et_writeup.setText(Html.fromHtml(n_writup1));
 
 
 
