@@ -93,18 +93,13 @@ public class WebService {
         byte[] reply = ("No endpoint " + path).getBytes(StandardCharsets.UTF_8);
         if (ENDPOINTS.contains(endpoint)) {
             code = 200;
+            String json;
             try {
-                JSONObject request;
-                try {
-                    request = new JSONObject(read(exchange.getRequestBody()));
-                } catch (JSONException e) {
-                    request = null;
-                }
-                reply = (request == null ? refusal("Invalid Request") : call(endpoint, request))
-                        .toString().getBytes(StandardCharsets.UTF_8);
+                json = call(endpoint, new JSONObject(read(exchange.getRequestBody()))).toString();
             } catch (JSONException e) {
-                code = 500;
+                json = "{\"status\":\"0\",\"message\":\"Invalid Request\"}";
             }
+            reply = json.getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, reply.length);
@@ -120,10 +115,6 @@ public class WebService {
             body.write(buffer, 0, n);
         }
         return body.toString("UTF-8");
-    }
-
-    static JSONObject refusal(String message) throws JSONException {
-        return new JSONObject().put("status", "0").put("message", message);
     }
 
     /** Does the work of one endpoint; every refusal answers "status" "0" with its message. */
@@ -214,7 +205,7 @@ public class WebService {
                     throw new Refused("Unknown endpoint " + endpoint);
             }
         } catch (Refused e) {
-            return refusal(e.getMessage());
+            return new JSONObject().put("status", "0").put("message", e.getMessage());
         }
     }
 
