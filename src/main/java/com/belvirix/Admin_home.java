@@ -186,7 +186,9 @@ public class Admin_home extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                // A failure before status is read leaves status1 at "0", so the toast path runs.
+                // Any failure, even after status "1", sets status1 back to "0", so the toast path
+                // runs.
+                status1 = "0";
                 e.printStackTrace();
             }
             return null;

@@ -122,6 +122,7 @@ public class All_novellist extends AppCompatActivity implements SearchView.OnQue
 
 
             } catch (Exception e) {
+                status1 = "0";
                 e.printStackTrace();
             }
             return null;

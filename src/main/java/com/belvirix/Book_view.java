@@ -28,7 +28,8 @@ public class Book_view extends AppCompatActivity {
 
     /**
      * like_status1 and fev_status1 hold "1" or "0" as returned by the detail request. The click
-     * handlers branch on them to choose between adding and asking to remove.
+     * handlers branch on them to choose between adding and asking to remove, and do neither while
+     * no detail has loaded.
      */
     String n_id1,n_title1,n_detail1,n_author1,like_status1,fev_status1;
     TextView tv_detail;
@@ -47,7 +48,7 @@ public class Book_view extends AppCompatActivity {
     private static final String fev_status="fev_status";
     /**
      * All three tasks write these from the background thread and read them in onPostExecute. If
-     * the request or parsing throws, they keep whatever an earlier run left in them.
+     * the request or parsing throws, they are set back to "0" and "Try Again".
      */
     String status1="0",message1="Try Again";
     String u_id1;
@@ -93,7 +94,7 @@ public class Book_view extends AppCompatActivity {
                 if (flag==1) {
                     // The request's "status" carries the current state, not the wanted one. "0"
                     // means not yet liked, so the server adds the like.
-                    if (like_status1.equals("0")) {
+                    if ("0".equals(like_status1)) {
                         try {
                             user_data1.put("n_id", n_id1);
                             user_data1.put("u_id", u_id1);
@@ -105,7 +106,7 @@ public class Book_view extends AppCompatActivity {
                         Task_like t_like=new Task_like();
                         t_like.execute();
                     }
-                    else {
+                    else if (like_status1 != null) {
 // ask before removing the like
                         AlertDialog.Builder builder = new AlertDialog.Builder(Book_view.this);
                         builder.setIcon(R.drawable.delete);
@@ -166,7 +167,7 @@ public class Book_view extends AppCompatActivity {
                 if (flag==1) {
                     // Same scheme as the like button, but built in user_data2 and posted by
                     // Task_fev.
-                    if (fev_status1.equals("0")) {
+                    if ("0".equals(fev_status1)) {
                         try {
                             user_data2.put("n_id", n_id1);
                             user_data2.put("u_id", u_id1);
@@ -179,7 +180,7 @@ public class Book_view extends AppCompatActivity {
                         Task_fev t_fev=new Task_fev();
                         t_fev.execute();
                     }
-                    else {
+                    else if (fev_status1 != null) {
 // do you want to remove from list
                         AlertDialog.Builder builder = new AlertDialog.Builder(Book_view.this);
                         builder.setIcon(R.drawable.delete);
@@ -264,6 +265,8 @@ public class Book_view extends AppCompatActivity {
                     message1 = jobj_novel.getString(message);
                 }
             } catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
 
@@ -321,6 +324,8 @@ public class Book_view extends AppCompatActivity {
                     message1 = jobj_novel.getString(message);
                 }
             } catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
 
@@ -392,6 +397,8 @@ public class Book_view extends AppCompatActivity {
                     message1 = jobj_novel.getString(message);
                 }
             } catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
 

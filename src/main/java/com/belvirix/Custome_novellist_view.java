@@ -18,11 +18,12 @@ import java.util.ArrayList;
 
 /**
  * List adapter over five parallel lists, one row per novel. Index i in every list belongs to the
- * same novel, and each list must be at least as long as n_id1, which sets the row count.
+ * same novel, and each list must be at least as long as n_id1. The rows are the ids in
+ * filteredData: all of n_id1 until the title filter keeps fewer.
  */
 public class Custome_novellist_view extends ArrayAdapter<String> implements Filterable {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity context;
     ArrayList<String> title =new ArrayList<>();
     ArrayList<String> filteredData =new ArrayList<>();
@@ -43,11 +44,14 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
         n_author1=n_author;
         n_detail1=n_detail;
         n_like1=n_like;
+        filteredData=n_id;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(int row, View convertView, ViewGroup parent) {
+        // Rows follow filteredData; position is the row's novel in the five lists.
+        final int position=n_id1.indexOf(filteredData.get(row));
 
         // A new row is inflated on every call, and convertView is not reused.
         View vi=inflater.inflate(R.layout.custome_novellist_view, null);
@@ -95,16 +99,21 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
     }
     @Override
     public int getCount() {
-        return n_id1.size();
+        return filteredData.size();
     }
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return n_id1.indexOf(filteredData.get(position));
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new ItemFilter();
     }
 
     /**
-     * Matches titles case-insensitively by substring and keeps the matching titles in
+     * Matches titles case-insensitively by substring and keeps the ids of the matching novels in
      * filteredData. For example, "rose" matches "The Rose Garden". The empty string matches every
      * title.
      */
@@ -126,7 +135,7 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
                 if (filterableString.toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                    nlist.add(n_id1.get(i));
                 }
             }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class Custome_novellist_view_demo extends BaseAdapter implements Filterable {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity context;
     ValueFilter valueFilter;
     ArrayList<Novel> novellist;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * novellist is what the rows show, and filternovellist is the full list every query starts from.
  */
 public class Custome_novellist_view_demo1 extends BaseAdapter implements Filterable {
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ArrayList<Novel> novellist;
     ArrayList<Novel> filternovellist;
     Activity context;

@@ -208,8 +208,9 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
             }
 
             catch (Exception e) {
-                // Errors are only printed. status1 and message1 keep "0" and "Try Again" unless
-                // already overwritten, so the user sees that toast.
+                // Any failure, even after status "1", sets status1 back to "0", so the user sees
+                // message1: "Try Again" unless the server sent its own.
+                status1 = "0";
                 e.printStackTrace();
             }
             return null;

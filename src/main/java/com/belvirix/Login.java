@@ -226,6 +226,8 @@ public class Login extends AppCompatActivity {
             }
 
             catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
             return null;
@@ -272,7 +274,7 @@ public class Login extends AppCompatActivity {
 
                 JSONObject jobj_user = new JSONObject(data_user);
                 // On status "1" the response must carry u_id, u_name and u_email. A missing key
-                // throws, and the error is only printed.
+                // throws, and the login fails with "Try Again".
                 status1 = jobj_user.getString(status);
 
                 if (status1.equals("1")) {
@@ -291,6 +293,8 @@ public class Login extends AppCompatActivity {
             }
 
             catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
             return null;

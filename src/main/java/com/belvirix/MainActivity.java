@@ -124,6 +124,8 @@ public class MainActivity extends AppCompatActivity {
                     message1 = jobj_user.getString(message);
                 }
             } catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
 
@@ -189,6 +191,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                status1 = "0";
+                message1 = "Try Again";
                 e.printStackTrace();
             }
 

@@ -107,6 +107,7 @@ public class Mywishlist extends AppCompatActivity implements SearchView.OnQueryT
                     message1 = jobj_area.getString(message);
                 }
             } catch (Exception e) {
+                status1 = "0";
                 e.printStackTrace();
             }
 

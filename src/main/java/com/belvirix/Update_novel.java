@@ -61,7 +61,7 @@ public class Update_novel extends AppCompatActivity {
                     et_title.setError("Enter Name");
                 }else if(n_author1.equals("")){
                     et_author.setError("Enter Author");
-                }else if(n_writup1.equals("")){
+                }else if(et_writeup.getText().toString().trim().equals("")){
                     et_writeup.setError("Please Write Something");
                 }else {
                     try {

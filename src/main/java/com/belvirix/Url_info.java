@@ -2,5 +2,5 @@ package com.belvirix;
 
 public class Url_info {
 
-	public static String main_url="http://www.reader-service.example/reader_webservice/";
+	public static String main_url="https://www.reader-service.example/reader_webservice/";
 }

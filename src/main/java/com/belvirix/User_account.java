@@ -154,6 +154,7 @@ public class User_account extends AppCompatActivity {
 
 				}
 			}catch(Exception e){
+				status1="0";
 				e.printStackTrace();
 			}
 			return null;

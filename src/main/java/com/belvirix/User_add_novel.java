@@ -56,7 +56,7 @@ public class User_add_novel extends AppCompatActivity {
 					et_title.setError("Enter Name");
 				}else if (n_author.equals("")) {
 					et_author.setError("Enter Author");
-				}else if (n_writup.equals("")) {
+				}else if (et_writeup.getText().toString().trim().equals("")) {
 					et_writeup.setError("Please Write Something");
 				}else{
 					try {

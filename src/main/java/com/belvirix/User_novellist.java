@@ -74,9 +74,9 @@ public class User_novellist extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i_detail= new Intent(User_novellist.this, MainActivity.class);
-                // The row position indexes n_id1 directly, which relies on the adapter keeping the
-                // list order.
-                i_detail.putExtra("n_id",n_id1.get(position));
+                // The adapter gives each row's index in n_id1 as its id, also while a filter hides
+                // rows.
+                i_detail.putExtra("n_id",n_id1.get((int) id));
                 startActivity(i_detail);
             }
         });
@@ -145,8 +145,9 @@ public class User_novellist extends AppCompatActivity implements SearchView.OnQu
                     message1=jobj_area.getString(message);
                 }
             } catch (Exception e) {
-                // If a later novel lacks a key, the novels added before it stay and status1 is
-                // still "1", so only those rows are shown.
+                // If a novel lacks a key, status1 goes back to "0", so the toast shows instead of
+                // a part of the list.
+                status1="0";
                 e.printStackTrace();
             }
 

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,33 @@ public class AdminJobsTest extends ScreenTestBase {
         fill(dialog.findViewById(R.id.et_email), "nobody@example.com");
         click(dialog.findViewById(R.id.btn_submit));
         assertEquals("Email Not Registered", toast());
+    }
+
+    @Test
+    public void noAnswerAfterAnEarlierSuccessTriesAgain() {
+        Login login = open(Login.class);
+        click(login.tv_forgot);
+        fill(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_email), "admin@example.com");
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_submit));
+        MainActivity editor = open(MainActivity.class, new Intent().putExtra("n_id", "3"));
+        service.stop();
+
+        click(login.tv_forgot);
+        fill(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_email), "admin@example.com");
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_submit));
+        assertEquals("Try Again", toast());
+        fill(login.et_email, "admin@example.com");
+        fill(login.et_password, "admin1");
+        click(login.btn_login);
+        assertEquals("Try Again", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, new SessionManager(login).checkLogin());
+
+        click(editor.findViewById(R.id.delete));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Try Again", toast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -156,23 +156,30 @@ public class ReaderJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void userNovellistListsTheSessionUsersNovels() {
+    public void userNovellistListsTheSessionUsersNovels() throws Exception {
         loginAs("2", "Adam Admin");
         User_novellist list = open(User_novellist.class);
         assertEquals(2, list.lv_novellist.getAdapter().getCount());
         list.lv_novellist.performItemClick(row(list.lv_novellist, 1), 1, 1);
         assertEquals("3", opened(list, MainActivity.class).getStringExtra("n_id"));
+
+        list.lv_novellist.setFilterText("tales");
+        waitFor(list.lv_novellist.getAdapter(), 1);
+        assertEquals("Short Tales", text(row(list.lv_novellist, 0), R.id.tv_title));
+        list.lv_novellist.performItemClick(row(list.lv_novellist, 0), 0, list.lv_novellist.getItemIdAtPosition(0));
+        assertEquals("3", opened(list, MainActivity.class).getStringExtra("n_id"));
     }
 
     @Test
-    public void listAdapterShowsHandedListsAndOpensBook() {
+    public void listAdapterShowsHandedListsAndOpensBook() throws Exception {
         Home home = open(Home.class);
-        Custome_novellist_view adapter = new Custome_novellist_view(home, list("7"), list("Dune"),
-                list("<b>Sand</b>"), list("Frank"), list("4"));
+        Custome_novellist_view adapter = new Custome_novellist_view(home, list("6", "7"), list("Emma", "Dune"),
+                list("Rain", "<b>Sand</b>"), list("Jane", "Frank"), list("2", "4"));
         ListView list = new ListView(home);
         list.setAdapter(adapter);
+        adapter.getFilter().filter("dU");
+        waitFor(adapter, 1);
         View row = row(list, 0);
-        assertEquals(1, adapter.getCount());
         assertEquals("Author : Frank", text(row, R.id.tv_author));
         assertEquals("Sand.....", text(row, R.id.tv_desc));
         assertEquals("4", text(row, R.id.tv_like));

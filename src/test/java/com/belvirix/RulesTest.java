@@ -85,6 +85,12 @@ public class RulesTest extends ScreenTestBase {
         Home home = open(Home.class);
         assertEquals("Try Again", toast());
         assertNull(home.lv_novellist.getAdapter());
+
+        loginAs("1", "Rita Reader");
+        Book_view book = open(Book_view.class, new Intent().putExtra("n_id", "1"));
+        click(book.like);
+        click(book.fev);
+        assertNull(shadowOf(book).getNextStartedActivity());
     }
 
     @Test
@@ -104,15 +110,6 @@ public class RulesTest extends ScreenTestBase {
         assertEquals("The Rose Garden", text(row(home.lv_novellist, 0), R.id.tv_title));
         home.n_search.setQuery("", false);
         waitFor(rows, 3);
-    }
-
-    /** The filter runs on its own thread and publishes through the main looper. */
-    static void waitFor(ListAdapter rows, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && rows.getCount() != count; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(count, rows.getCount());
     }
 
     @Test

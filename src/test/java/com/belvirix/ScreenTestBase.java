@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -94,6 +95,15 @@ public abstract class ScreenTestBase {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The filter runs on its own thread and publishes through the main looper. */
+    static void waitFor(ListAdapter rows, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && rows.getCount() != count; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(count, rows.getCount());
     }
 
     static String toast() {
