@@ -51,7 +51,7 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
     @Override
     public View getView(int row, View convertView, ViewGroup parent) {
         // Rows follow filteredData; position is the row's novel in the five lists.
-        final int position=n_id1.indexOf(filteredData.get(row));
+        final int position=(int) getItemId(row);
 
         // A new row is inflated on every call, and convertView is not reused.
         View vi=inflater.inflate(R.layout.custome_novellist_view, null);

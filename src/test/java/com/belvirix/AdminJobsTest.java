@@ -8,7 +8,6 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,32 +30,29 @@ public class AdminJobsTest extends ScreenTestBase {
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         Login login = open(Login.class);
-        click(login.tv_forgot);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        fill(dialog.findViewById(R.id.et_email), "admin@example.com");
-        click(dialog.findViewById(R.id.btn_submit));
+        forgotPassword(login, "admin@example.com");
         assertEquals("Your New Password Sent Ont Your Mobile", toast());
         assertEquals("0", ask("login", "email", "admin@example.com", "password", "admin1", "type", "admin").getString("status"));
 
-        click(login.tv_forgot);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        fill(dialog.findViewById(R.id.et_email), "nobody@example.com");
-        click(dialog.findViewById(R.id.btn_submit));
+        forgotPassword(login, "nobody@example.com");
         assertEquals("Email Not Registered", toast());
+    }
+
+    static void forgotPassword(Login login, String email) {
+        click(login.tv_forgot);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        fill(dialog.findViewById(R.id.et_email), email);
+        click(dialog.findViewById(R.id.btn_submit));
     }
 
     @Test
     public void noAnswerAfterAnEarlierSuccessTriesAgain() {
         Login login = open(Login.class);
-        click(login.tv_forgot);
-        fill(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_email), "admin@example.com");
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_submit));
+        forgotPassword(login, "admin@example.com");
         MainActivity editor = open(MainActivity.class, new Intent().putExtra("n_id", "3"));
         service.stop();
 
-        click(login.tv_forgot);
-        fill(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_email), "admin@example.com");
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_submit));
+        forgotPassword(login, "admin@example.com");
         assertEquals("Try Again", toast());
         fill(login.et_email, "admin@example.com");
         fill(login.et_password, "admin1");
@@ -66,8 +62,7 @@ public class AdminJobsTest extends ScreenTestBase {
         assertEquals(0, new SessionManager(login).checkLogin());
 
         click(editor.findViewById(R.id.delete));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Try Again", toast());
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
@@ -135,8 +130,7 @@ public class AdminJobsTest extends ScreenTestBase {
         assertEquals("Adam Admin", update.getStringExtra("n_author"));
 
         click(editor.findViewById(R.id.delete));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         opened(editor, Admin_home.class);
         assertEquals(2, ask("fatch_novellist").getJSONArray("tbl_novel").length());
     }

@@ -2,12 +2,10 @@ package com.belvirix;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -131,11 +129,6 @@ public class RulesTest extends ScreenTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(R.drawable.addtofev, shadowOf(book.fev.getDrawable()).getCreatedFromResId());
         assertEquals(0, ask("fatch_user_fevlist", "u_id", "2").getJSONArray("tbl_novel").length());
-    }
-
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     @Test
