@@ -47,8 +47,8 @@ public class All_novellist extends AppCompatActivity implements SearchView.OnQue
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alllnovellist);
-        lv_novellist = (ListView) findViewById(R.id.lv_novellist);
-        n_search = (SearchView) findViewById(R.id.search_novel);
+        lv_novellist = findViewById(R.id.lv_novellist);
+        n_search = findViewById(R.id.search_novel);
         context = this;
         Task_novel t_novel = new Task_novel();
         t_novel.execute();

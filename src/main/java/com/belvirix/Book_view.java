@@ -72,7 +72,7 @@ public class Book_view extends AppCompatActivity {
         this.setTitle(n_title1);
         setContentView(R.layout.book_view);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 // get session data
         session = new SessionManager(getApplicationContext());
@@ -87,7 +87,7 @@ public class Book_view extends AppCompatActivity {
             u_id1 = user_detail.get("user_id");
         }
 
-        like=(FloatingActionButton) findViewById(R.id.like);
+        like=findViewById(R.id.like);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class Book_view extends AppCompatActivity {
             }
         });
 
-        fev=(FloatingActionButton) findViewById(R.id.fev);
+        fev=findViewById(R.id.fev);
         fev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class Book_view extends AppCompatActivity {
         });
 
 
-        tv_detail=(TextView) findViewById(R.id.tv_detail);
+        tv_detail=findViewById(R.id.tv_detail);
 
         // Loads the detail and the current like and favourite states. The task reads n_id1 from
         // the field, not from this argument.

@@ -59,10 +59,10 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
         FloatingActionButton fab;
 
 
-        TextView tv_title =(TextView)vi.findViewById(R.id.tv_title);
-        TextView tv_author =(TextView)vi.findViewById(R.id.tv_author);
-        TextView tv_desc =(TextView)vi.findViewById(R.id.tv_desc);
-        TextView tv_like =(TextView)vi.findViewById(R.id.tv_like);
+        TextView tv_title =vi.findViewById(R.id.tv_title);
+        TextView tv_author =vi.findViewById(R.id.tv_author);
+        TextView tv_desc =vi.findViewById(R.id.tv_desc);
+        TextView tv_like =vi.findViewById(R.id.tv_like);
 
         tv_title.setText(n_title1.get(position));
         tv_author.setText("Author : "+n_author1.get(position));
@@ -76,7 +76,7 @@ public class Custome_novellist_view extends ArrayAdapter<String> implements Filt
             tv_desc.setText(Html.fromHtml(n_detail1.get(position)+"....."));
         }
         tv_like.setText(n_like1.get(position));
-        fab=(FloatingActionButton) vi.findViewById(R.id.read);
+        fab=vi.findViewById(R.id.read);
 
 
         fab.setOnClickListener(new View.OnClickListener() {

@@ -48,10 +48,10 @@ public class Custome_novellist_view_demo extends BaseAdapter implements Filterab
 
         FloatingActionButton fab;
 
-        TextView tv_title =(TextView)vi.findViewById(R.id.tv_title);
-        TextView tv_author =(TextView)vi.findViewById(R.id.tv_author);
-        TextView tv_desc =(TextView)vi.findViewById(R.id.tv_desc);
-        TextView tv_like =(TextView)vi.findViewById(R.id.tv_like);
+        TextView tv_title =vi.findViewById(R.id.tv_title);
+        TextView tv_author =vi.findViewById(R.id.tv_author);
+        TextView tv_desc =vi.findViewById(R.id.tv_desc);
+        TextView tv_like =vi.findViewById(R.id.tv_like);
 
         // Final so the click listener below opens the novel this row was built for.
         final Novel n=novellist.get(position);
@@ -68,7 +68,7 @@ public class Custome_novellist_view_demo extends BaseAdapter implements Filterab
             tv_desc.setText(Html.fromHtml(n.get_n_detail()+"....."));
         }
 
-        fab=(FloatingActionButton) vi.findViewById(R.id.read);
+        fab=vi.findViewById(R.id.read);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

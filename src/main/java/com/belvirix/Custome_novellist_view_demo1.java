@@ -38,10 +38,10 @@ public class Custome_novellist_view_demo1 extends BaseAdapter implements Filtera
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=inflater.inflate(R.layout.custome_novellist_view, null);
-        TextView tv_title=(TextView) vi.findViewById(R.id.tv_title);
-        TextView tv_author=(TextView) vi.findViewById(R.id.tv_author);
-        TextView tv_desc=(TextView) vi.findViewById(R.id.tv_desc);
-        TextView tv_like=(TextView) vi.findViewById(R.id.tv_like);
+        TextView tv_title=vi.findViewById(R.id.tv_title);
+        TextView tv_author=vi.findViewById(R.id.tv_author);
+        TextView tv_desc=vi.findViewById(R.id.tv_desc);
+        TextView tv_like=vi.findViewById(R.id.tv_like);
 
         // Final so the click listener opens the novel bound to this row.
         final Novel n=novellist.get(position);
@@ -61,7 +61,7 @@ public class Custome_novellist_view_demo1 extends BaseAdapter implements Filtera
         {
             tv_desc.setText(Html.fromHtml(n.get_n_detail() + ".....") );
         }
-        FloatingActionButton fab = (FloatingActionButton) vi.findViewById(R.id.read);
+        FloatingActionButton fab = vi.findViewById(R.id.read);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

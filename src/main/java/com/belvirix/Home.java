@@ -71,8 +71,8 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
         {
             user_detail = session.getUserDetails();
         }
-        lv_novellist=(ListView) findViewById(R.id.lv_novellist);
-        n_search=(SearchView) findViewById(R.id.search_novel);
+        lv_novellist=findViewById(R.id.lv_novellist);
+        n_search=findViewById(R.id.search_novel);
         context=this;
         // Loads asynchronously. The search view is wired only after a successful load, in
         // onPostExecute.
@@ -81,7 +81,7 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
 
         // Facebook Add
 
-        RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
 
         adView = new AdView(this,"YOUR_PLACEMENT_ID", AdSize.BANNER_320_50);
         // Add the ad view to your activity layout

@@ -97,11 +97,11 @@ public class Login extends AppCompatActivity {
 
         setContentView(R.layout.login);
 
-        et_email = (AutoCompleteTextView) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_forgot = (TextView) findViewById(R.id.tv_forgot);
+        btn_login = findViewById(R.id.btn_login);
+        tv_forgot = findViewById(R.id.tv_forgot);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +148,8 @@ public class Login extends AppCompatActivity {
                 View promptsView = li.inflate(R.layout.forgotpass_prompt, null);
 
                 // This dialog field shadows the screen's et_email inside this listener.
-                final EditText et_email = (EditText) promptsView.findViewById(R.id.et_email);
-                Button btn_submit = (Button) promptsView.findViewById(R.id.btn_submit);
+                final EditText et_email = promptsView.findViewById(R.id.et_email);
+                Button btn_submit = promptsView.findViewById(R.id.btn_submit);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Login.this);
 

@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity {
         n_title1=b.getString("n_title");
         setTitle(n_title1);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.update);
+        FloatingActionButton fab1 = findViewById(R.id.update);
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i_update);
             }
         });
-        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.delete);
+        FloatingActionButton fab2 = findViewById(R.id.delete);
         fab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.show();
             }
         });
-        tv_detail=(TextView)findViewById(R.id.tv_detail);
+        tv_detail=findViewById(R.id.tv_detail);
         session=new SessionManager(getApplicationContext());
         user_detail=session.getUserDetails();
         Task_novel t_novel=new Task_novel();

@@ -41,8 +41,8 @@ public class Mywishlist extends AppCompatActivity implements SearchView.OnQueryT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alllnovellist);
-        lv_novellist=(ListView)findViewById(R.id.lv_novellist);
-        n_search=(SearchView)findViewById(R.id.search_novel);
+        lv_novellist=findViewById(R.id.lv_novellist);
+        n_search=findViewById(R.id.search_novel);
 
         session=new SessionManager(getApplicationContext());
         user_detail=session.getUserDetails();

@@ -30,11 +30,11 @@ public class Signup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signup);
-        et_name=(EditText)findViewById(R.id.et_name);
-        et_email=(AutoCompleteTextView) findViewById(R.id.et_email);
-        et_password=(EditText)findViewById(R.id.et_password);
-        et_repassword=(EditText)findViewById(R.id.et_repassword);
-        btn_create=(Button)findViewById(R.id.btn_create);
+        et_name=findViewById(R.id.et_name);
+        et_email=findViewById(R.id.et_email);
+        et_password=findViewById(R.id.et_password);
+        et_repassword=findViewById(R.id.et_repassword);
+        btn_create=findViewById(R.id.btn_create);
         btn_create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,10 +33,10 @@ public class Update_novel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_novel);
-        et_title=(EditText)findViewById(R.id.et_title);
-        et_author=(EditText)findViewById(R.id.et_author);
-        et_writeup=(EditText)findViewById(R.id.et_writeup);
-        btn_update=(Button)findViewById(R.id.btn_update);
+        et_title=findViewById(R.id.et_title);
+        et_author=findViewById(R.id.et_author);
+        et_writeup=findViewById(R.id.et_writeup);
+        btn_update=findViewById(R.id.btn_update);
         session=new SessionManager(getApplicationContext());
         user_detail=session.getUserDetails();
         Bundle b=getIntent().getExtras();

@@ -60,11 +60,11 @@ public class User_account extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_account);
 
-		tv_uname=(TextView)findViewById(R.id.tv_uname);
-		lv_write=(LinearLayout)findViewById(R.id.lv_write);
-		lv_view=(LinearLayout)findViewById(R.id.lv_view);
-		lv_create=(LinearLayout)findViewById(R.id.lv_create);
-		lv_novellist=(ListView)findViewById(R.id.lv_novellist);
+		tv_uname=findViewById(R.id.tv_uname);
+		lv_write=findViewById(R.id.lv_write);
+		lv_view=findViewById(R.id.lv_view);
+		lv_create=findViewById(R.id.lv_create);
+		lv_novellist=findViewById(R.id.lv_novellist);
 
 		context=this;
 

@@ -36,10 +36,10 @@ public class User_add_novel extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_novel);
 		
-		et_title=(EditText)findViewById(R.id.et_title);
-		et_author=(EditText)findViewById(R.id.et_author);
-		et_writeup=(EditText)findViewById(R.id.et_writeup);
-		btn_submit=(Button)findViewById(R.id.btn_submit);
+		et_title=findViewById(R.id.et_title);
+		et_author=findViewById(R.id.et_author);
+		et_writeup=findViewById(R.id.et_writeup);
+		btn_submit=findViewById(R.id.btn_submit);
 		
 		session = new SessionManager(getApplicationContext());
 		user_detail=session.getUserDetails();

@@ -60,8 +60,8 @@ public class User_novellist extends AppCompatActivity implements SearchView.OnQu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alllnovellist);
 
-        lv_novellist=(ListView)findViewById(R.id.lv_novellist);
-        n_search = (SearchView) findViewById(R.id.search_novel);
+        lv_novellist=findViewById(R.id.lv_novellist);
+        n_search = findViewById(R.id.search_novel);
         //initialize session
         session=new SessionManager(getApplicationContext());
         user_detail = session.getUserDetails();

@@ -41,11 +41,11 @@ public class User_signup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_signup);
 
-        et_name=(EditText)findViewById(R.id.et_name);
-        et_email=(AutoCompleteTextView)findViewById(R.id.et_email);
-        et_password=(EditText)findViewById(R.id.et_password);
-        et_repassword=(EditText)findViewById(R.id.et_repassword);
-        btn_create=(Button)findViewById(R.id.btn_create);
+        et_name=findViewById(R.id.et_name);
+        et_email=findViewById(R.id.et_email);
+        et_password=findViewById(R.id.et_password);
+        et_repassword=findViewById(R.id.et_repassword);
+        btn_create=findViewById(R.id.btn_create);
 
         btn_create.setOnClickListener(new View.OnClickListener() {
             @Override
