@@ -81,7 +81,7 @@ public class All_novellist extends AppCompatActivity implements SearchView.OnQue
         } else {
             // This works only because text filtering is enabled in onPostExecute. The adapter's
             // filter does the matching.
-            lv_novellist.setFilterText(newText.toString());
+            lv_novellist.setFilterText(newText);
         }
         return true;
     }

@@ -127,15 +127,13 @@ public class Custome_novellist_view1 extends ArrayAdapter<String> implements Fil
 
             FilterResults results = new FilterResults();
 
-            final ArrayList<String> list = n_title1;
-
-            int count = list.size();
+            int count = n_title1.size();
             final ArrayList<String> nlist = new ArrayList<String>(count);
 
             String filterableString ;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                filterableString = n_title1.get(i);
                 if (filterableString.toLowerCase().contains(filterString)) {
                     nlist.add(n_id1.get(i));
                 }

@@ -62,7 +62,7 @@ public class Custome_novellist_view_demo extends BaseAdapter implements Filterab
         try {
             // The preview is the first 60 characters plus ".....". Shorter details throw in
             // substring and fall back to the full text with the same suffix.
-            tv_desc.setText(Html.fromHtml((n.get_n_detail()).substring(0,60)+"....."));
+            tv_desc.setText(Html.fromHtml(n.get_n_detail().substring(0,60)+"....."));
         }
         catch (Exception e){
             tv_desc.setText(Html.fromHtml(n.get_n_detail()+"....."));

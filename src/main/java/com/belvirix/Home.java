@@ -111,7 +111,7 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
         if (TextUtils.isEmpty(newText)) {
             lv_novellist.clearTextFilter();
         } else {
-            lv_novellist.setFilterText(newText.toString());
+            lv_novellist.setFilterText(newText);
         }
         return true;
     }

@@ -48,7 +48,7 @@ public class Mywishlist extends AppCompatActivity implements SearchView.OnQueryT
         user_detail=session.getUserDetails();
 
         context=Mywishlist.this;
-        Mywishlist.Task_novel t_novel=new Mywishlist.Task_novel();
+        Task_novel t_novel=new Task_novel();
         t_novel.execute();
     }
     private void setupSearchView(){
@@ -67,7 +67,7 @@ public class Mywishlist extends AppCompatActivity implements SearchView.OnQueryT
         if(TextUtils.isEmpty(newText)) {
             lv_novellist.clearTextFilter();
         } else {
-            lv_novellist.setFilterText(newText.toString());
+            lv_novellist.setFilterText(newText);
         }
         return true;
     }
