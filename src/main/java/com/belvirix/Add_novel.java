@@ -108,8 +108,8 @@ public class Add_novel extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 Log.i("data", user_data.toString());
-                Postdata p_signup = new Postdata();
-                String data_user = p_signup.post(Url_info.main_url + "add_novel.php", user_data.toString());
+                Postdata p_add = new Postdata();
+                String data_user = p_add.post(Url_info.main_url + "add_novel.php", user_data.toString());
                 JSONObject jobj_user = new JSONObject(data_user);
                 status1 = jobj_user.getString(status);
                 // A status of "1" means success. The server message is read in both branches.

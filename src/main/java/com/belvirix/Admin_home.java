@@ -78,23 +78,23 @@ public class Admin_home extends AppCompatActivity {
         lv_create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i_emplist = new Intent(Admin_home.this, Signup.class);
-                startActivity(i_emplist);
+                Intent i_signup = new Intent(Admin_home.this, Signup.class);
+                startActivity(i_signup);
             }
         });
         lv_write.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i_cmplist = new Intent(Admin_home.this, Add_novel.class);
-                startActivity(i_cmplist);
+                Intent i_addnovel = new Intent(Admin_home.this, Add_novel.class);
+                startActivity(i_addnovel);
             }
         });
 
         lv_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i_joblist = new Intent(Admin_home.this, All_novellist.class);
-                startActivity(i_joblist);
+                Intent i_novellist = new Intent(Admin_home.this, All_novellist.class);
+                startActivity(i_novellist);
             }
         });
         // The list loads once per onCreate. Returning from the other screens does not reload it.
@@ -171,9 +171,9 @@ public class Admin_home extends AppCompatActivity {
                 // Rows are read only on status "1". Otherwise the server message replaces "Try
                 // Again".
                 if (status1.equals("1")) {
-                    JSONArray areal_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
-                    for (int i = 0; i < areal_list_tbl.length(); i++) {
-                        JSONObject s = areal_list_tbl.getJSONObject(i);
+                    JSONArray novel_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
+                    for (int i = 0; i < novel_list_tbl.length(); i++) {
+                        JSONObject s = novel_list_tbl.getJSONObject(i);
                         n_id1.add(s.getString(n_id));
                         n_title1.add(s.getString(n_title));
                         n_author1.add(s.getString(n_author));

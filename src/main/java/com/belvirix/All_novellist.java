@@ -107,17 +107,17 @@ public class All_novellist extends AppCompatActivity implements SearchView.OnQue
                 Postdata g = new Postdata();
                 // Posts an empty JSON object to the same endpoint Admin_home uses.
                 String data = g.post(Url_info.main_url + "fatch_novellist.php", user_data.toString());
-                JSONObject jobj_area = new JSONObject(data);
-                status1 = jobj_area.getString(status);
+                JSONObject jobj_novel = new JSONObject(data);
+                status1 = jobj_novel.getString(status);
                 if (status1.equals("1")) {
-                    JSONArray areal_list_tbl = jobj_area.getJSONArray(tbl_novellist);
-                    for (int i = 0; i < areal_list_tbl.length(); i++) {
-                        JSONObject s = areal_list_tbl.getJSONObject(i);
+                    JSONArray novel_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
+                    for (int i = 0; i < novel_list_tbl.length(); i++) {
+                        JSONObject s = novel_list_tbl.getJSONObject(i);
                         Novel n = new Novel(s.getString(n_id), s.getString(n_title), s.getString(n_detail), s.getString(n_author), s.getString(n_like));
                         novellist.add(n);
                     }
                 } else {
-                    message1 = jobj_area.getString(message);
+                    message1 = jobj_novel.getString(message);
                 }
 
 

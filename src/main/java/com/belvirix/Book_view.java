@@ -55,8 +55,8 @@ public class Book_view extends AppCompatActivity {
     SessionManager session;
 
     JSONObject user_data =new JSONObject();
-    JSONObject user_data1 =new JSONObject();
-    JSONObject user_data2 =new JSONObject();
+    JSONObject like_data =new JSONObject();
+    JSONObject fev_data =new JSONObject();
 
     HashMap<String, String> user_detail = new HashMap<>();
 
@@ -96,9 +96,9 @@ public class Book_view extends AppCompatActivity {
                     // means not yet liked, so the server adds the like.
                     if ("0".equals(like_status1)) {
                         try {
-                            user_data1.put("n_id", n_id1);
-                            user_data1.put("u_id", u_id1);
-                            user_data1.put("status", "0");
+                            like_data.put("n_id", n_id1);
+                            like_data.put("u_id", u_id1);
+                            like_data.put("status", "0");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -116,13 +116,13 @@ public class Book_view extends AppCompatActivity {
 
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
-                                    user_data1.put("n_id", n_id1);
-                                    user_data1.put("u_id", u_id1);
+                                    like_data.put("n_id", n_id1);
+                                    like_data.put("u_id", u_id1);
                                     // "1" tells the server the novel is currently liked, so this
                                     // request removes the like.
-                                    user_data1.put("status", "1");
-                                    Task_like ttt=new Task_like();
-                                    ttt.execute();
+                                    like_data.put("status", "1");
+                                    Task_like t_like=new Task_like();
+                                    t_like.execute();
 
 
                                 } catch (JSONException e) {
@@ -165,13 +165,13 @@ public class Book_view extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (flag==1) {
-                    // Same scheme as the like button, but built in user_data2 and posted by
+                    // Same scheme as the like button, but built in fev_data and posted by
                     // Task_fev.
                     if ("0".equals(fev_status1)) {
                         try {
-                            user_data2.put("n_id", n_id1);
-                            user_data2.put("u_id", u_id1);
-                            user_data2.put("status", "0");
+                            fev_data.put("n_id", n_id1);
+                            fev_data.put("u_id", u_id1);
+                            fev_data.put("status", "0");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -190,13 +190,13 @@ public class Book_view extends AppCompatActivity {
 
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
-                                    user_data2.put("n_id", n_id1);
-                                    user_data2.put("u_id", u_id1);
+                                    fev_data.put("n_id", n_id1);
+                                    fev_data.put("u_id", u_id1);
                                     // "1" marks the novel as currently in the favourite list, so
                                     // the server removes it.
-                                    user_data2.put("status", "1");
-                                    Task_fev ttt=new Task_fev();
-                                    ttt.execute();
+                                    fev_data.put("status", "1");
+                                    Task_fev t_fev=new Task_fev();
+                                    t_fev.execute();
 
 
                                 } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class Book_view extends AppCompatActivity {
 
 
     /**
-     * Posts user_data2 to add or remove the favourite. On status "1" it reruns Task_novel to
+     * Posts fev_data to add or remove the favourite. On status "1" it reruns Task_novel to
      * refresh the icons; otherwise it toasts the server's message.
      */
     class Task_fev extends AsyncTask<String, String, String> {
@@ -253,7 +253,7 @@ public class Book_view extends AppCompatActivity {
             String data;
             try {
                 Postdata g = new Postdata();
-                data = g.post(Url_info.main_url+"add_tofev.php", user_data2.toString());
+                data = g.post(Url_info.main_url+"add_tofev.php", fev_data.toString());
 
                 JSONObject jobj_novel = new JSONObject(data);
                 status1 = jobj_novel.getString(status);
@@ -276,8 +276,8 @@ public class Book_view extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(status1.equals("1")){
-                Task_novel tt=new Task_novel();
-                tt.execute();
+                Task_novel t_novel=new Task_novel();
+                t_novel.execute();
 
             }
             else {
@@ -304,7 +304,7 @@ public class Book_view extends AppCompatActivity {
 
 
     /**
-     * Posts user_data1 to add or remove the like. Success reloads the detail and failure toasts
+     * Posts like_data to add or remove the like. Success reloads the detail and failure toasts
      * the server's message, as in Task_fev.
      */
     class Task_like extends AsyncTask<String, String, String> {
@@ -313,7 +313,7 @@ public class Book_view extends AppCompatActivity {
             String data;
             try {
                 Postdata g = new Postdata();
-                data = g.post(Url_info.main_url+"add_like.php", user_data1.toString());
+                data = g.post(Url_info.main_url+"add_like.php", like_data.toString());
 
                 JSONObject jobj_novel = new JSONObject(data);
                 status1 = jobj_novel.getString(status);
@@ -335,8 +335,8 @@ public class Book_view extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(status1.equals("1")){
-                Task_novel tt=new Task_novel();
-                tt.execute();
+                Task_novel t_novel=new Task_novel();
+                t_novel.execute();
 
             }
             else {

@@ -187,15 +187,15 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
                 // user_data is never filled in this class, so the body is always "{}".
                 String data = g.post(Url_info.main_url + "fatch_novellist.php", user_data.toString());
 
-                JSONObject jobj_area = new JSONObject(data);
-                status1 = jobj_area.getString(status);
+                JSONObject jobj_novel = new JSONObject(data);
+                status1 = jobj_novel.getString(status);
 
                 // Any status other than "1" carries the server's message into the toast.
                 if (status1.equals("1")) {
-                    JSONArray areal_list_tbl = jobj_area.getJSONArray(tbl_novellist);
+                    JSONArray novel_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
 
-                    for (int i = 0; i < areal_list_tbl.length(); i++) {
-                        JSONObject s = areal_list_tbl.getJSONObject(i);
+                    for (int i = 0; i < novel_list_tbl.length(); i++) {
+                        JSONObject s = novel_list_tbl.getJSONObject(i);
                         Novel n=new Novel(s.getString(n_id),s.getString(n_title),s.getString(n_detail),s.getString(n_author),s.getString(n_like));
                         novellist.add(n);
                     }
@@ -203,7 +203,7 @@ public class Home extends AppCompatActivity implements SearchView.OnQueryTextLis
 
                 else
                 {
-                    message1 = jobj_area.getString(message);
+                    message1 = jobj_novel.getString(message);
                 }
             }
 

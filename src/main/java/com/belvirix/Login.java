@@ -49,7 +49,7 @@ public class Login extends AppCompatActivity {
     String message1 = "Try Again";
 
     JSONObject user_data = new JSONObject();
-    JSONObject user_data1 = new JSONObject();
+    JSONObject forgot_data = new JSONObject();
 
     String u_email1, u_password1,u_name1,u_id1;
 
@@ -170,7 +170,7 @@ public class Login extends AppCompatActivity {
                         else
                         {
                             try {
-                                user_data1.put("email", email);
+                                forgot_data.put("email", email);
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
@@ -205,9 +205,9 @@ public class Login extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
 
             try {
-                Log.i("data",user_data1.toString());
+                Log.i("data",forgot_data.toString());
                 Postdata p_forgot = new Postdata();
-                String data_user = p_forgot.post(Url_info.main_url + "forgot_password.php", user_data1.toString());
+                String data_user = p_forgot.post(Url_info.main_url + "forgot_password.php", forgot_data.toString());
 
                 JSONObject jobj_user = new JSONObject(data_user);
                 // status1 and message1 are shared with Task_login. Each task overwrites them, and
@@ -269,8 +269,8 @@ public class Login extends AppCompatActivity {
 
             try {
 
-                Postdata p_signup = new Postdata();
-                String data_user = p_signup.post(Url_info.main_url + "login.php", user_data.toString());
+                Postdata p_login = new Postdata();
+                String data_user = p_login.post(Url_info.main_url + "login.php", user_data.toString());
 
                 JSONObject jobj_user = new JSONObject(data_user);
                 // On status "1" the response must carry u_id, u_name and u_email. A missing key

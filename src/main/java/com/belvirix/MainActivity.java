@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     String status1="0",message1="Try Again";
 
     JSONObject user_data=new JSONObject();
-    JSONObject user_data2=new JSONObject();
+    JSONObject delete_data=new JSONObject();
     SessionManager session;
     HashMap<String,String> user_detail=new HashMap<String,String>();
     int flag=0;
@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab1 = findViewById(R.id.update);
-        fab1.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab_update = findViewById(R.id.update);
+        fab_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle b=new Bundle();
@@ -64,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i_update);
             }
         });
-        FloatingActionButton fab2 = findViewById(R.id.delete);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab_delete = findViewById(R.id.delete);
+        fab_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         try {
-                            user_data2.put("n_id",n_id1);
+                            delete_data.put("n_id",n_id1);
                             Task_delete t_delete=new Task_delete();
                             t_delete.execute();
                         } catch (JSONException e) {
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             try {
                 Log.i("data", user_data.toString());
-                Postdata p_signup = new Postdata();
-                String data_user = p_signup.post(Url_info.main_url
+                Postdata p_delete = new Postdata();
+                String data_user = p_delete.post(Url_info.main_url
                                 + "delete_novel.php",
-                        user_data2.toString());
+                        delete_data.toString());
                 JSONObject jobj_user = new JSONObject(data_user);
                 status1 = jobj_user.getString(status);
                 if (status1.equals("1")) {

@@ -40,7 +40,7 @@ public class Novel {
         return n_author;
     }
 
-    public void set_n_dauthor(String n_author) {
+    public void set_n_author(String n_author) {
         this.n_author = n_author;
     }
 

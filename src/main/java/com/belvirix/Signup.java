@@ -50,7 +50,7 @@ public class Signup extends AppCompatActivity {
                     et_password.setError("Enter Password");
                 }else if(!u_pass1.equals(u_repass1)){
                     et_repassword.setError("Password Not Match");
-                }else if(isEmailValid(u_email1)){
+                }else if(isEmailInvalid(u_email1)){
                     et_email.setError("Enter valid Email");
                 }else {
                     try {
@@ -68,7 +68,7 @@ public class Signup extends AppCompatActivity {
         });
     }
     // Returns true when the address does NOT match the e-mail pattern
-    public static boolean isEmailValid(String email) {
+    public static boolean isEmailInvalid(String email) {
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
@@ -109,9 +109,9 @@ public class Signup extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (status1.equals("1")) {
-                Intent i_home = new Intent(Signup.this,Login.class);
+                Intent i_login = new Intent(Signup.this,Login.class);
                 finish();
-                startActivity(i_home);
+                startActivity(i_login);
             } else {
                 Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_LONG).show();
             }

@@ -88,8 +88,8 @@ public class Update_novel extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             try {
                 Log.i("data", user_data.toString());
-                Postdata p_signup = new Postdata();
-                String data_user = p_signup.post(Url_info.main_url
+                Postdata p_update = new Postdata();
+                String data_user = p_update.post(Url_info.main_url
                                 + "update_novel.php",
                         user_data.toString());
                 JSONObject jobj_user = new JSONObject(data_user);
@@ -113,10 +113,10 @@ public class Update_novel extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (status1.equals("1")) {
-                Intent i_home = new Intent(Update_novel.this,MainActivity.class);
-                i_home.putExtra("n_id",n_id1);
+                Intent i_detail = new Intent(Update_novel.this,MainActivity.class);
+                i_detail.putExtra("n_id",n_id1);
                 finish();
-                startActivity(i_home);
+                startActivity(i_detail);
             } else {
                 Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_LONG).show();
             }

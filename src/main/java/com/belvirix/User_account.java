@@ -86,8 +86,8 @@ public class User_account extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i_cmplist=new Intent(User_account.this, Add_novel.class);
-				startActivity(i_cmplist);
+				Intent i_addnovel=new Intent(User_account.this, Add_novel.class);
+				startActivity(i_addnovel);
 			}
 		});
 
@@ -95,8 +95,8 @@ public class User_account extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i_joblist=new Intent(User_account.this, User_add_novel.class);
-				startActivity(i_joblist);
+				Intent i_user_addnovel=new Intent(User_account.this, User_add_novel.class);
+				startActivity(i_user_addnovel);
 			}
 		});
 
@@ -139,9 +139,9 @@ public class User_account extends AppCompatActivity {
 				status1=jobj_novel.getString(status);
 
 				if(status1.equals("1")){
-					JSONArray areal_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
-					for (int i = 0; i < areal_list_tbl.length(); i++) {
-						JSONObject s = areal_list_tbl.getJSONObject(i);
+					JSONArray novel_list_tbl = jobj_novel.getJSONArray(tbl_novellist);
+					for (int i = 0; i < novel_list_tbl.length(); i++) {
+						JSONObject s = novel_list_tbl.getJSONObject(i);
 						n_id1.add(s.getString(n_id));
 						n_title1.add(s.getString(n_title));
 						n_author1.add(s.getString(n_author));

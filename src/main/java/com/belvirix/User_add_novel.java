@@ -83,8 +83,8 @@ public class User_add_novel extends AppCompatActivity {
 		protected String doInBackground(String... arg0) {
 			try{
 				Log.i("data", user_data.toString());
-				Postdata p_signup=new Postdata();
-				String data_user=p_signup.post(Url_info.main_url+"add_novel.php", user_data.toString());
+				Postdata p_add=new Postdata();
+				String data_user=p_add.post(Url_info.main_url+"add_novel.php", user_data.toString());
 				
 				JSONObject jobj_user=new JSONObject(data_user);
 				status1=jobj_user.getString(status);

@@ -123,16 +123,16 @@ public class User_novellist extends AppCompatActivity implements SearchView.OnQu
 
                 Postdata poster=new Postdata();
                 String data=poster.post(Url_info.main_url+"fatch_user_novellist.php",user_data.toString());
-                JSONObject jobj_area=new JSONObject(data);
+                JSONObject jobj_novel=new JSONObject(data);
                 // "1" means success. Any other value makes the server's "message" the toast text.
-                status1=jobj_area.getString(status);
+                status1=jobj_novel.getString(status);
                 if(status1.equals("1"))
                 {
-                    JSONArray areal_list_tbl=jobj_area.getJSONArray(tbl_novellist);
+                    JSONArray novel_list_tbl=jobj_novel.getJSONArray(tbl_novellist);
                     // An empty array leaves every list empty, so the adapter shows no rows.
-                    for(int i=0;i<areal_list_tbl.length();i++)
+                    for(int i=0;i<novel_list_tbl.length();i++)
                     {
-                        JSONObject novel=areal_list_tbl.getJSONObject(i);
+                        JSONObject novel=novel_list_tbl.getJSONObject(i);
                         n_id1.add(novel.getString(n_id));
                         n_title1.add(novel.getString(n_title));
                         n_author1.add(novel.getString(n_author));
@@ -142,7 +142,7 @@ public class User_novellist extends AppCompatActivity implements SearchView.OnQu
                 }
                 else
                 {
-                    message1=jobj_area.getString(message);
+                    message1=jobj_novel.getString(message);
                 }
             } catch (Exception e) {
                 // If a novel lacks a key, status1 goes back to "0", so the toast shows instead of

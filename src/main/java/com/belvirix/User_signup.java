@@ -67,7 +67,7 @@ public class User_signup extends AppCompatActivity {
                     et_password.setError("Enter Password");
                 }else if(!u_pass1.equals(u_repass1)){
                     et_repassword.setError("Password Not Match");
-                }else if(isEmailValid(u_email1)){
+                }else if(isEmailInvalid(u_email1)){
                     et_email.setError("Enter valid Email");
                 }else{
                     try {
@@ -91,17 +91,17 @@ public class User_signup extends AppCompatActivity {
 
     }
     // Returns true when the address does NOT match the e-mail pattern.
-    public static boolean isEmailValid(String email)
+    public static boolean isEmailInvalid(String email)
     {
-        boolean isValid = true;
+        boolean isInvalid = true;
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         if (matcher.matches())
         {
-            isValid = false;
+            isInvalid = false;
         }
-        return isValid;
+        return isInvalid;
     }
 
     class Task_signup extends AsyncTask<String,String,String> {
@@ -133,11 +133,11 @@ public class User_signup extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if(status1.equals("1"))
             {
-                Intent i_home=new Intent(User_signup.this,User_login.class);
+                Intent i_login=new Intent(User_signup.this,User_login.class);
                 // Finishing before starting login takes the signup screen off the back stack, so
                 // Back does not return to it.
                 finish();
-                startActivity(i_home);
+                startActivity(i_login);
             }else{
                 Toast.makeText(getApplicationContext(),message1,Toast.LENGTH_LONG).show();
             }
