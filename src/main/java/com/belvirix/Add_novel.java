@@ -112,14 +112,8 @@ public class Add_novel extends AppCompatActivity {
                 String data_user = p_add.post(Url_info.main_url + "add_novel.php", user_data.toString());
                 JSONObject jobj_user = new JSONObject(data_user);
                 status1 = jobj_user.getString(status);
-                // A status of "1" means success. The server message is read in both branches.
-                if (status1.equals("1")) {
-                    message1 = jobj_user.getString(message);
-
-
-                } else {
-                    message1 = jobj_user.getString(message);
-                }
+                // A status of "1" means success. The server message is read on either status.
+                message1 = jobj_user.getString(message);
 
             } catch (Exception e) {
                 // Any network or JSON failure leaves status1 and message1 as they were, "0" and

@@ -317,12 +317,7 @@ public class Book_view extends AppCompatActivity {
 
                 JSONObject jobj_novel = new JSONObject(data);
                 status1 = jobj_novel.getString(status);
-                if (status1.equals("1")) {
-                    message1 = jobj_novel.getString(message);
-                }
-                else {
-                    message1 = jobj_novel.getString(message);
-                }
+                message1 = jobj_novel.getString(message);
             } catch (Exception e) {
                 status1 = "0";
                 message1 = "Try Again";

@@ -116,13 +116,7 @@ public class MainActivity extends AppCompatActivity {
                         delete_data.toString());
                 JSONObject jobj_user = new JSONObject(data_user);
                 status1 = jobj_user.getString(status);
-                if (status1.equals("1")) {
-                    message1 = jobj_user.getString(message);
-
-                } else {
-
-                    message1 = jobj_user.getString(message);
-                }
+                message1 = jobj_user.getString(message);
             } catch (Exception e) {
                 status1 = "0";
                 message1 = "Try Again";

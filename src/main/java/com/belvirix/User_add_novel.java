@@ -89,11 +89,7 @@ public class User_add_novel extends AppCompatActivity {
 				JSONObject jobj_user=new JSONObject(data_user);
 				status1=jobj_user.getString(status);
 				
-				if (status1.equals("1")) {
-					message1=jobj_user.getString(message);
-				}else{
-					message1=jobj_user.getString(message);
-				}
+				message1=jobj_user.getString(message);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -116,11 +116,7 @@ public class User_signup extends AppCompatActivity {
                 JSONObject jobj_user=new JSONObject(data_user);
                 // The server's message is shown on either status.
                 status1=jobj_user.getString(status);
-                if(status1.equals("1")){
-                    message1=jobj_user.getString(message);
-                }else{
-                    message1=jobj_user.getString(message);
-                }
+                message1=jobj_user.getString(message);
             }catch (Exception e)
             {
                 e.printStackTrace();
